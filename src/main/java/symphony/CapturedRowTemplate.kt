@@ -1,0 +1,3 @@
+package symphony
+
+class CapturedRowTemplate(override val label: String) : RowTemplate
