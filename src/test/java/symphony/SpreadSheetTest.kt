@@ -9,6 +9,7 @@ class SpreadSheetTest {
     private var changes = 0
     private val sheet = SpreadSheet(
         listOf(
+            ComputedRowTemplate("twice") { it("sum") * 2 },
             CapturedRowTemplate("a"),
             GroupedRowTemplate("g", listOf(CapturedRowTemplate("b"))),
             ComputedRowTemplate("bad") { it("x") },
@@ -21,8 +22,8 @@ class SpreadSheetTest {
     fun createsRowsDepthFirstWithZeroCells() {
         val state = sheet.state.value
         assertEquals(listOf("A", "B"), state.columns)
-        assertEquals(listOf("a", "g", "b", "bad", "sum"), state.rows)
-        assertEquals(List(10) { 0.0 }, state.cells.values.flatMap { r -> r.values.map { it.value } })
+        assertEquals(listOf("twice", "a", "g", "b", "bad", "sum"), state.rows)
+        assertEquals(List(12) { 0.0 }, state.cells.values.flatMap { r -> r.values.map { it.value } })
     }
 
     @Test
@@ -35,12 +36,15 @@ class SpreadSheetTest {
 
     @Test
     fun typingRecomputesEachColumnAndNotifies() {
+        val before = sheet.state.value
+        sheet.cell("B", "b").value = 7.0
         sheet.cell("A", "a").value = 2.0
         sheet.cell("A", "b").value = 3.0
-        sheet.cell("B", "b").value = 7.0
         assertEquals(3.0, sheet.state.value.cells.getValue("b").getValue("A").value)
         assertEquals(5.0, sheet.cell("A", "sum").value)
         assertEquals(7.0, sheet.cell("B", "sum").value)
+        assertEquals(10.0, sheet.cell("A", "twice").value)
+        assertEquals(0.0, before.cells.getValue("sum").getValue("A").value)
         assertEquals(3, changes)
     }
 

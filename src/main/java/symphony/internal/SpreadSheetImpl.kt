@@ -70,20 +70,27 @@ internal class SpreadSheetImpl(
 
                 state.value = state.value.copy(cells = cells)
 
-                // recompute every computed cell against the updated sheet; a failing updater yields 0.0
-                cells.values.forEach { row ->
-                    row.values.filterIsInstance<ComputedSheetCellImpl>().forEach {
-                        val cell = cells.getValue(it.row).getValue(it.column) as ComputedSheetCellImpl
-                        cell.value = try {
-                            // An updater reads other rows of its own column by row label. Computed
-                            // cells change in place in map order, so one that reads another
-                            // computed cell may see a stale value.
-                            it.updater { r: String -> cell(cell.column, r).value }
-                        } catch (e: Throwable) {
-                            0.0
+                // recompute every computed cell against the updated sheet, pass after pass until no
+                // value changes (at most one pass a row); a failing updater yields 0.0
+                var passes = cells.size
+                do {
+                    var changed = false
+                    cells.values.forEach { row ->
+                        row.values.filterIsInstance<ComputedSheetCellImpl>().forEach {
+                            val cell = cells.getValue(it.row).getValue(it.column) as ComputedSheetCellImpl
+                            val computed = try {
+                                // An updater reads other rows of its own column by row label.
+                                it.updater { r: String -> cell(cell.column, r).value }
+                            } catch (e: Throwable) {
+                                0.0
+                            }
+                            changed = changed || computed != cell.value
+                            // A new cell, so that earlier states keep their values.
+                            cells[it.row] = cells.getValue(it.row).toMutableMap()
+                                .apply { put(it.column, ComputedSheetCellImpl(it.column, it.row, it.updater, computed)) }
                         }
                     }
-                }
+                } while (changed && --passes > 0)
 
                 // Publish again so observers get the recomputed values.
                 state.value = state.value.copy(cells = cells)
