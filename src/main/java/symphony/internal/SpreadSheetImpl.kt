@@ -18,14 +18,14 @@ internal class SpreadSheetImpl(
     /**
      * Depth-first, each parent before its children, and this order becomes the sheet's row order.
      */
-    private val capturedRows = template.flatMap { flatten(it) }
+    private val rows = template.flatMap { flatten(it) }
 
     private val initial by lazy {
         SheetState(
             columns,
             template,
-            capturedRows.map { it.label },
-            capturedRows.associate { row ->
+            rows.map { it.label },
+            rows.associate { row ->
                 row.label to
                         columns.associateWith { col ->
                             if (row is ComputedRowTemplate) ComputedSheetCellImpl(col, row.label, row.updater)
