@@ -77,7 +77,7 @@ internal class SpreadSheetImpl(
                     var changed = false
                     cells.values.forEach { row ->
                         row.values.filterIsInstance<ComputedSheetCellImpl>().forEach {
-                            val cell = cells.getValue(it.row).getValue(it.column) as ComputedSheetCellImpl
+                            val cell = cells.getValue(it.row).getValue(it.column)
                             val computed = try {
                                 // An updater reads other rows of its own column by row label.
                                 it.updater { r: String -> cell(cell.column, r).value }
